@@ -20,7 +20,7 @@ public class SslConnect {
 		String[] strSplit = this.sslStr.split(";");
 
 		for (int i = 0; i < strSplit.length; ++i) {
-			String[] keyValue = strSplit[i].split("=");
+			String[] keyValue = strSplit[i].split("=", -1);
 			if (keyValue[0].equals(key)) {
 				return keyValue[1];
 			}
@@ -34,7 +34,7 @@ public class SslConnect {
 		String[] subjectSplit = this.getSslStrSplit("CERTSUBJECT").split(",");
 
 		for (int i = 0; i < subjectSplit.length; ++i) {
-			String[] keyValue = subjectSplit[i].split(":");
+			String[] keyValue = subjectSplit[i].split(":", -1);
 			if (keyValue[0].equals(key)) {
 				return keyValue[1];
 			}

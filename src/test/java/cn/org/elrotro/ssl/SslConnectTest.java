@@ -36,8 +36,9 @@ public class SslConnectTest {
 	public void readsSubjectFieldsAndNullForAbsentKeys() {
 		SslConnect ssl = connect(INFO);
 		assertEquals("a,b,c,d,CN", String.join(",", ssl.getO(), ssl.getOU(), ssl.getL(), ssl.getST(), ssl.getC()));
-		ssl = connect("CERTISSUE=ZJCA;CERTSUBJECT=O:a");
+		ssl = connect("CERTISSUE=ZJCA;CERTCN=;CERTSUBJECT=O:");
 		assertNull(ssl.getClientIp());
 		assertNull(ssl.getL());
+		assertEquals("", ssl.getCertCn() + ssl.getO());
 	}
 }
